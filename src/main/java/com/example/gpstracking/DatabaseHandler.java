@@ -353,10 +353,12 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 	// Create db from assets if it does not exist yet
 	public void createDataBase() throws IOException {
 
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		boolean dbExist = checkDataBase();
 
 		if (!dbExist) {
 			this.getReadableDatabase();
+			this.close();
 			try {
 				copyDataBase();
 			} catch (IOException e) {
@@ -477,7 +479,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 
 
 
-	// Village codes as "TVCode:DTName:SDTName"
+	// Village codes as "DTCode:SDTCode:TVCode"
 	public String getVillCodes(String Dn,String Bn,String Tn) {
 		String selectQuery = "SELECT * FROM " + TABLE_VILL + " WHERE " +
 				KEY_DTNAME + "=? AND " + KEY_SDTNAME + "=? AND "
