@@ -3,7 +3,9 @@ package com.example.gpstracking;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import mittibihar.pst.R;
@@ -63,15 +67,22 @@ public class SampleTest {
 	}
 
 	@Test
-	public void noFixOrSampledCellReturnsToDashboard() throws Exception {
+	public void noLocationNoFixOrSampledCellReturnsToDashboard() throws Exception {
 		DatabaseHandler db = Field.loggedIn();
+		ShadowLocationManager location = shadowOf((LocationManager) Field.app().getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnNewSample).performClick();
-		regSample sample = Field.follow(main, regSample.class);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("Unable to Read Latitude and Longitude"));
-		assertEquals(MainActivity.class.getName(), shadowOf(sample).getNextStartedActivity().getComponent().getClassName());
+		for (boolean enabled : new boolean[] {false, true}) {
+			location.setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+			main.findViewById(R.id.btnNewSample).performClick();
+			regSample sample = Field.follow(main, regSample.class);
+			assertEquals(!enabled, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("GPS Settings"));
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("Unable to Read Latitude and Longitude"));
+			assertEquals(MainActivity.class.getName(), shadowOf(sample).getNextStartedActivity().getComponent().getClassName());
+		}
 		StartTest.addSample(db, "25618520", "2612-900101-001");
-		sample = openSample(25.615, 85.205);
+		regSample sample = openSample(25.615, 85.205);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This Grid Has Already Been Sampled with 1 Records"));
 		assertEquals(MainActivity.class.getName(), shadowOf(sample).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, Field.count(db, "tblSoilRegMaster"));
