@@ -16,12 +16,9 @@ import mittibihar.pst.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	static final String[] SAMPLE = {"25618520", "25.615", "85.205", "Irrigated", "901", "90101", "900101",
-			"900101", "2612-900101-001", "01-Dec-2026 10:00", "9876543210", "", "N", "800001"};
-
 	static void addSample(DatabaseHandler db, String gid, String tid) {
-		db.addRegM(gid, SAMPLE[1], SAMPLE[2], SAMPLE[3], SAMPLE[4], SAMPLE[5], SAMPLE[6], SAMPLE[7], tid,
-				SAMPLE[9], SAMPLE[10], SAMPLE[11], SAMPLE[12], SAMPLE[13]);
+		db.addRegM(gid, "25.615", "85.205", "Irrigated", "901", "90101", "900101", "900101", tid,
+				"01-Dec-2026 10:00", "9876543210", "", "N", "800001");
 	}
 
 	static void addFarmer(DatabaseHandler db, String gid, String tid, String name) {
