@@ -135,12 +135,15 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 				KEY_TVCODE,KEY_DTCODE,KEY_DTNAME,KEY_SDTCODE,KEY_SDTNAME,KEY_VILLNAME}, "TVCode=?"  ,
 				new String[] { String.valueOf(vid) }, null, null, null, null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null; // no village with this code
+		}
 
 		villmast vdet = new villmast(cursor.getString(0), cursor.getString(1),
 				cursor.getString(2), cursor.getString(3),cursor.getString(4)
 				,cursor.getString(5));
+		cursor.close();
 
 		// Return village record
 		return vdet;
@@ -273,6 +276,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		if(cursor != null && rCount > 0) {
 			rGrid = "Duplicate-" + rCount;
 		}
+		cursor.close();
 		db.close(); 
 		Log.e("DB Function - Returning Value",rGrid);
 		return rGrid;
@@ -336,7 +340,9 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 			myInput.close();
 
 		} catch (Exception e) {
-
+			// A partial or empty copy would pass checkDataBase on the next start
+			context.deleteDatabase(DATABASE_NAME);
+			throw new IOException("Error copying database", e);
 		}
 
 	}
@@ -362,6 +368,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 			try {
 				copyDataBase();
 			} catch (IOException e) {
+				throw new Error("Error copying database", e);
 			}
 		}
 
@@ -393,6 +400,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 			Log.e("Def Dist Not Found", "Runnig Dist Load");
 			selectQuery = "SELECT DISTINCT " + KEY_DTNAME + " FROM " + TABLE_VILL + " ORDER BY " + KEY_DTNAME;
 			Log.e("Spinner",selectQuery); 
+			cursor.close();
 			cursor = db.rawQuery(selectQuery, null);
 			String ucv = String.valueOf(cursor.getCount());
 			// looping through all rows and adding to list
@@ -431,6 +439,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		{
 			selectQuery = "SELECT DISTINCT " + KEY_SDTNAME + " FROM " + TABLE_VILL + " WHERE " + KEY_DTNAME + "=? ORDER BY " + KEY_SDTNAME;
 			db = this.getReadableDatabase();
+			cursor.close();
 			cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(DName) });
 			// looping through all rows and adding to list
 			if (cursor.moveToFirst()) {
@@ -489,6 +498,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(Dn), String.valueOf(Bn), String.valueOf(Tn) });
 		cursor.moveToFirst();
+		rcode = ""; // empty when no village matches
 
 		if (cursor.getCount()> 0) {
 			rcode = cursor.getString(0) + ":" +   cursor.getString(2) + ":" + cursor.getString(4);
@@ -652,6 +662,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		countQuery = "SELECT  * FROM " + TABLE_SREGD + " WHERE " + KEY_USTAT + " ='2'";
 		cursor = db.rawQuery(countQuery, null);
 		int rowCountD = cursor.getCount();
+		cursor.close();
 
 		// Now deleting synced records
 		updQuery = "Delete From " + TABLE_SREGM + " WHERE " + KEY_USTAT + " ='2'";
@@ -686,7 +697,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		db.execSQL(updQuery, args);
-		db.close();
+		// Not closed here: updServer is still reading its cursor on this same database
 	}
 
 	// Updating All Pending data
@@ -843,9 +854,9 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String KEY_SUCCESS = "success"; 
 		String updQuery;
+		// Stored news is replaced only once the server has sent new news
 		updQuery = "Delete From tblNews";
 		Log.e("Db_Loc", updQuery );
-		db.execSQL(updQuery);
 		db.close();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("ctag", "News"));
@@ -867,6 +878,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 					msg3 = json_grid.getString("Active");
 					Log.e("mY mSG: Grid Recived", msg1 + "-" + msg2);
 					SQLiteDatabase dbN = this.getWritableDatabase(); 
+					dbN.execSQL(updQuery);
 					Log.e("DB News", "Adding Records");
 					ContentValues values = new ContentValues();
 

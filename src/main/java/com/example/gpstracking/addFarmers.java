@@ -315,7 +315,7 @@ public class addFarmers extends Activity {
             pDialog.dismiss();
 
             if (SaveRec == "1") {
-                showAlertDialog(addFarmers.this, "Registration Process", "Farmer's Details Saved Successfully!", false);
+                showAlertDialog(addFarmers.this, "Registration Process", "Farmer's Details Saved Successfully!", true);
             } else {
                 showAlertDialog(addFarmers.this, "Error Found While Saving", "Farmer's Details Can Not Be Saved, Check & Correct Errors", false);
             }

@@ -370,7 +370,7 @@ public class regFarmer extends Activity {
             if(SaveRec == "1"){
             	//Save Successfully
             	showAlertDialog(regFarmer.this, "Registration Process",
-                        "Farmer's Details Saved Successfully!", false);
+                        "Farmer's Details Saved Successfully!", true);
 
 
             }else{

@@ -203,8 +203,8 @@ public class regSample extends Activity {
 
 	        });
 			
-			// PSel and VSel are set only here, from both spinners at once. Choosing on spinner3
-			// alone does not update PSel.
+			// PSel and VSel are set here, from both spinners at once. PSel is read again on save,
+			// as choosing on spinner3 alone does not come here.
 			spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	            @Override
 	            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -223,6 +223,7 @@ public class regSample extends Activity {
 
 			    @Override
 			    public void onClick(View view) {
+			        PSel = spinner3.getSelectedItem().toString();
 			        // creating new product in background thread
 			        new CreateNewProduct().execute();
 			    	
@@ -313,14 +314,14 @@ public class regSample extends Activity {
 				
 				// The serial is the stored count plus one, padded to three digits. A count of "6"
 				// gives "<yyMM>-<tvname>-007", and "42" gives "...-043". From a count of 999 on,
-				// no branch matches and Testid stays the bare yyMM prefix.
+				// it has four digits or more.
 				if (in2 <=9){
 					 Testid = Testid+"-"+tvname+"-00"+in2;
 				}
 				else if (in2 <=99){
 					Testid = Testid+"-"+tvname+"-0"+in2;
 				}
-				 else if (in2 <=999){
+				 else {
 					 Testid = Testid+"-"+tvname+"-"+in2;
 				 }
 			
@@ -359,9 +360,8 @@ public class regSample extends Activity {
         protected void onPostExecute(String file_url) {
         
             pDialog.dismiss();
-        	// status false selects the fail icon.
-        	showAlertDialog(regSample.this, "Registration Process",
-							"Registration Details Saved Successfully!", false);
+        	// This screen has finished, so the message is a toast, which outlives it.
+        	Toast.makeText(getApplicationContext(), "Registration Details Saved Successfully!", Toast.LENGTH_LONG).show();
         	
           }
         

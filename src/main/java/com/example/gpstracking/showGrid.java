@@ -94,18 +94,19 @@ public class showGrid extends Activity{
 			
 			
 			String GridId = grid;
-			// finish() does not leave onCreate, so the request below is still sent with this
-			// value.
+			// Without a grid value no request is sent.
 			if (GridId.equals("")){
 				  Log.e("GRID ","Blank");
 				  Toast.makeText(getApplicationContext(), "Please Check - Unable to Read Latitude and Longitude, Try After Some Time!", Toast.LENGTH_LONG).show();
 				  finish();
+				  return;
 			}//Grid Blank
 			
 			if (GridId.equals("0.0")){
 				  Log.e("GRID ","0000");
 				  Toast.makeText(getApplicationContext(), "Please Check - Unable to Read Latitude and Longitude, Try After Some Time!", Toast.LENGTH_LONG).show();
 				  finish();
+				  return;
 			}
 			
 			
@@ -267,7 +268,7 @@ public class showGrid extends Activity{
 	/**
 	 * Each call starts a thread that sleeps 300 ms and then posts a toggle of btn5's visibility.
 	 * The toggle calls blink again, so btn5 flips about every 300 ms with a new thread each time,
-	 * and nothing shown here stops it.
+	 * until the screen finishes.
 	 */
 	private void blink() {
         // The Handler binds to the calling thread's looper, the main thread when called from
@@ -287,7 +288,7 @@ public class showGrid extends Activity{
                         } else {
                             cb.setVisibility(View.VISIBLE);
                         }
-                        blink();
+                        if (!isFinishing()) blink();
                     }
                 });
             }

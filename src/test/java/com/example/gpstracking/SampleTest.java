@@ -52,11 +52,15 @@ public class SampleTest {
 		Spinner villages = sample.findViewById(R.id.spinner4);
 		assertEquals(3, villages.getCount());
 		assertEquals("Gopalpur", villages.getItemAtPosition(2));
+		((Spinner) sample.findViewById(R.id.spinner3)).setSelection(1);
+		Field.idle();
 		sample.findViewById(R.id.btnCreateProduct).performClick();
 		Field.idle();
 		String tid = MONTH + "-900101-001";
 		assertEquals(1, Field.count(db, "tblSoilRegMaster WHERE GridId='25618520' AND TestId='" + tid
-				+ "' AND UpdStat='1' AND UpdFrom='9876543210' AND DCode='901' AND BCode='90101'"));
+				+ "' AND UpdStat='1' AND UpdFrom='9876543210' AND DCode='901' AND BCode='90101' AND PCode='900102'"));
+		assertEquals("Registration Details Saved Successfully!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		Intent next = shadowOf(sample).getNextStartedActivity();
 		assertEquals(regFarmer.class.getName(), next.getComponent().getClassName());
 		assertEquals("25618520", next.getStringExtra("gid"));

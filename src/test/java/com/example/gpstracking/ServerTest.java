@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 
 import mittibihar.pst.R;
 
@@ -72,5 +75,19 @@ public class ServerTest {
 			int color = ((ColorDrawable) grid.findViewById(ids[k]).getBackground()).getColor();
 			assertEquals(count == 0 ? Color.rgb(17, 255, 17) : Color.rgb(255, 17, 17), color);
 		}
+		grid.findViewById(R.id.btnClearScreen).performClick();
+		Thread.sleep(500);
+		Field.idle();
+		int blink = grid.findViewById(R.id.btn5).getVisibility();
+		Thread.sleep(500);
+		Field.idle();
+		assertEquals(blink, grid.findViewById(R.id.btn5).getVisibility());
+		ShadowLocationManager location = shadowOf((LocationManager) Field.app().getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		ShadowLog.clear();
+		main.findViewById(R.id.btnShowGrid).performClick();
+		assertTrue(Field.follow(main, showGrid.class).isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("JSON").isEmpty());
 	}
 }
