@@ -106,7 +106,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 	// db Handlr
 	private SQLiteDatabase myDB;
 	private Context context;
-	public String usrMobile,usrip,usrdt,usrbl;
+	public String usrMobile,usrid,usrdt,usrbl;
 	public String rcode;
 
 	public DatabaseHandler(Context ctx) {
@@ -292,8 +292,8 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		try {
 			tempDB = SQLiteDatabase.openDatabase(DB_PATH + DATABASE_NAME, null,
 					SQLiteDatabase.OPEN_READWRITE);
-		} catch (SQLiteException tle) {
-			Log.e("tle99 - check", tle.getMessage());
+		} catch (SQLiteException e) {
+			Log.e("tle99 - check", e.getMessage());
 		}
 
 		if (tempDB != null)
@@ -516,7 +516,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 
 	
 	// Number of samples already registered for the village
-		public String getTestId(String Dn,String Bn,String Tn) {
+		public String getTestCount(String Dn,String Bn,String Tn) {
 			String selectQuery = "SELECT count(*) FROM " + TABLE_SREGM + " WHERE " +
 					KEY_DCODE + "=? AND " + KEY_BCODE + "=? AND "
 					+ KEY_VCODE+ "=?";
@@ -569,7 +569,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 
 
 	// Get logged-in user id
-	public String getUserIP() {
+	public String getUserId() {
 
 		String selectQuery = "SELECT  * FROM "+TABLE_LOGIN;
 
@@ -580,12 +580,12 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 
 		if (cursor.getCount()> 0) {
-			usrip = cursor.getString(0);
+			usrid = cursor.getString(0);
 		}
 
 		cursor.close();
 		db.close();
-		return usrip;
+		return usrid;
 	}
 
 
@@ -703,7 +703,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 	// Updating All Pending data
 	public void updServer() {
 
-		usrMobile = getUserIP();
+		usrMobile = getUserId();
 
 
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -870,12 +870,12 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 				int resn = Integer.parseInt(res);
 				if(resn == 1) {
 					Log.e("mY mSG: Json User res","Received");
-					JSONObject json_grid = json.getJSONObject("news");
+					JSONObject json_news = json.getJSONObject("news");
 
-					msg0 = json_grid.getString("sr");
-					msg1 = json_grid.getString("Message");
-					msg2 = json_grid.getString("MsgType");
-					msg3 = json_grid.getString("Active");
+					msg0 = json_news.getString("sr");
+					msg1 = json_news.getString("Message");
+					msg2 = json_news.getString("MsgType");
+					msg3 = json_news.getString("Active");
 					Log.e("mY mSG: Grid Recived", msg1 + "-" + msg2);
 					SQLiteDatabase dbN = this.getWritableDatabase(); 
 					dbN.execSQL(updQuery);
@@ -904,7 +904,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		}
 	}
 
-	public String updStaus() {
+	public String updStatus() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String KEY_SUCCESS = "success"; 
 		String mmsg = "";
@@ -921,9 +921,9 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 				int resn = Integer.parseInt(res);
 				if(resn == 1) {
 					Log.e("mY mSG: Json User res","Received");
-					JSONObject json_grid = json.getJSONObject("Rec");
-					msg0 = json_grid.getString("Master");
-					msg1 = json_grid.getString("Farmer");
+					JSONObject json_rec = json.getJSONObject("Rec");
+					msg0 = json_rec.getString("Master");
+					msg1 = json_rec.getString("Farmer");
 					Log.e("mY mSG: Grid Recived", msg0 + "-" + msg1);
 					mmsg = msg0 + " No. of Soil Samples and\n" + msg1 + " Farmer Details Has been Uploaded on Server Till Date";
 				}

@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 		((Button) findViewById(R.id.btnNewSample)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent i = new Intent(getApplicationContext(), regSample.class);
-				i.putExtra("Uname", db.getUserIP());
+				i.putExtra("Uname", db.getUserId());
 				i.putExtra("Udist", db.getUserDist());
 				i.putExtra("Ublock", db.getUserBlock());
 				startActivity(i);
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 		((Button) findViewById(R.id.btnAddFarmer)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent i = new Intent(getApplicationContext(), addFarmers.class);
-				i.putExtra("mynum", db.getUserIP());
+				i.putExtra("mynum", db.getUserId());
 				startActivity(i);
 			}
 		});
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void showStatus() {
-		txtStatus.setText("User: " + db.getUserIP() + "\nVillages: " + db.getVillRec()
+		txtStatus.setText("User: " + db.getUserId() + "\nVillages: " + db.getVillRec()
 				+ "\nSamples Pending Upload: " + db.getPendingRec());
 		txtNews.setText(db.retNews());
 		StringBuilder records = new StringBuilder("Grid Id - Test Id - Test Date\n");
@@ -125,8 +125,8 @@ public class MainActivity extends Activity {
 		protected String doInBackground(String... args) {
 			db.updServer();
 			db.updNews();
-			// updStaus sends the user id that updServer has set on this handler
-			return db.updStaus();
+			// updStatus sends the user id that updServer has set on this handler
+			return db.updStatus();
 		}
 
 		@Override

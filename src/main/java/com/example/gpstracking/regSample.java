@@ -477,7 +477,7 @@ public class regSample extends Activity {
 		
 		
 		// The stored count for this village feeds the serial part of the test id.
-		Testcnt = db.getTestId(Distcd,Blkcd,Vilcd);
+		Testcnt = db.getTestCount(Distcd,Blkcd,Vilcd);
 		
 		Log.e("Test Code",Testcnt);
 		
