@@ -157,7 +157,6 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Log.e("DB USER", "Function Called");
 		ContentValues values = new ContentValues();
-		ContentValues retC = new ContentValues();
 
 		Log.e("GID",gid); 
 		Log.e("Lat",latv); 
@@ -299,7 +298,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		if (tempDB != null)
 			tempDB.close();
 
-		return tempDB != null ? true : false;
+		return tempDB != null;
 	}
 
 	@Override
@@ -402,7 +401,6 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 			Log.e("Spinner",selectQuery); 
 			cursor.close();
 			cursor = db.rawQuery(selectQuery, null);
-			String ucv = String.valueOf(cursor.getCount());
 			// looping through all rows and adding to list
 			if (cursor.moveToFirst()) {
 				do {
@@ -715,8 +713,6 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		Log.e("Db_Loc",selectQuery);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
-		int rowCount = cursor.getCount();
-		String ucv = String.valueOf(rowCount); 
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -777,9 +773,8 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		selectQuery = "SELECT * FROM " + TABLE_SREGD +" WHERE " + KEY_USTAT + "='1'";
 		Cursor detc = newdb.rawQuery(selectQuery, null);
 
-		String catch11 = String.valueOf(detc.getCount());
 		Log.e("Db_Loc",selectQuery );
-		Log.e("Db_Loc ROws", catch11);
+		Log.e("Db_Loc ROws", String.valueOf(detc.getCount()));
 		if (detc.moveToFirst()) {
 			do {
 				Log.e("Db_Loc", detc.getString(0) );
@@ -851,13 +846,10 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 	// Refresh News Table from server
 
 	public void updNews() {
-		SQLiteDatabase db = this.getReadableDatabase();
-		String KEY_SUCCESS = "success"; 
 		String updQuery;
 		// Stored news is replaced only once the server has sent new news
 		updQuery = "Delete From tblNews";
 		Log.e("Db_Loc", updQuery );
-		db.close();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("ctag", "News"));
 		// getting JSON Object
@@ -865,8 +857,8 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		Log.e("JSON", json.toString());
 		String msg0,msg1,msg2,msg3;
 		try {
-			if (json.getString(KEY_SUCCESS) != null) { 
-				String res = json.getString(KEY_SUCCESS);
+			if (json.getString(TAG_SUCCESS) != null) { 
+				String res = json.getString(TAG_SUCCESS);
 				int resn = Integer.parseInt(res);
 				if(resn == 1) {
 					Log.e("mY mSG: Json User res","Received");
@@ -905,8 +897,6 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 	}
 
 	public String updStatus() {
-		SQLiteDatabase db = this.getReadableDatabase();
-		String KEY_SUCCESS = "success"; 
 		String mmsg = "";
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -916,8 +906,8 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
 		Log.e("JSON", json.toString());
 		String msg0,msg1;
 		try {
-			if (json.getString(KEY_SUCCESS) != null) { 
-				String res = json.getString(KEY_SUCCESS);
+			if (json.getString(TAG_SUCCESS) != null) { 
+				String res = json.getString(TAG_SUCCESS);
 				int resn = Integer.parseInt(res);
 				if(resn == 1) {
 					Log.e("mY mSG: Json User res","Received");
