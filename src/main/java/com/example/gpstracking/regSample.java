@@ -53,7 +53,7 @@ public class regSample extends Activity {
 	Spinner spinner1, spinner2, spinner3,spinner4, spinnerst;
 	
 	
-	private static String url_create_product = "http://samples.example/android/create_master.php";
+	private static String url_create_sample = "http://samples.example/android/create_master.php";
 
 	private static final String TAG_SUCCESS = "success";
 	Boolean isInternetPresent = false;
@@ -140,10 +140,10 @@ public class regSample extends Activity {
 			// The fields stay empty when no fix was available, and read "0.0" when the tracker
 			// reports zero. In both cases the user is sent back to MainActivity. finish() does not
 			// leave onCreate, so the spinners and listeners below are still set up.
-			String GridId = inputLat.getText().toString();
-			Log.e("Lat ", GridId);
+			String lat = inputLat.getText().toString();
+			Log.e("Lat ", lat);
 			
-			if (GridId.equals("")){
+			if (lat.equals("")){
 				  Log.e("GRID ","Blank");
 				  Toast.makeText(getApplicationContext(), "Please Check - Unable to Read Latitude and Longitude, Try After Some Time!", Toast.LENGTH_LONG).show();
 				  Intent ma = new Intent(getApplicationContext(),MainActivity.class);
@@ -154,7 +154,7 @@ public class regSample extends Activity {
 					finish();
 			}//Grid Blank
 			
-			if (GridId.equals("0.0")){
+			if (lat.equals("0.0")){
 				  Log.e("GRID ","0000");
 				  Toast.makeText(getApplicationContext(), "Please Check - Unable to Read Latitude and Longitude, Try After Some Time!", Toast.LENGTH_LONG).show();
 				  Intent ma = new Intent(getApplicationContext(),MainActivity.class);
@@ -224,8 +224,8 @@ public class regSample extends Activity {
 			    @Override
 			    public void onClick(View view) {
 			        PSel = spinner3.getSelectedItem().toString();
-			        // creating new product in background thread
-			        new CreateNewProduct().execute();
+			        // saving the sample in background thread
+			        new SaveSample().execute();
 			    	
 			    }
 			});
@@ -236,7 +236,7 @@ public class regSample extends Activity {
 	 * Resolves the codes for the selections, builds the test id and stores the record. It then
 	 * opens regFarmer and closes this screen.
 	 */
-	class CreateNewProduct extends AsyncTask<String, String, String> {
+	class SaveSample extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -262,19 +262,14 @@ public class regSample extends Activity {
         	String ftype = spinnerst.getSelectedItem().toString();
         	
         	Log.e("My Msg P:B:P:V", Distcd+", "+Blkcd+", "+Pancd+", "+ Vilcd);
-        	String dname = Distcd;
-        	String bname = Blkcd;
-        	String pname = Pancd;
-        	String vname = Vilcd;
-        	String s = Vilcd;
         	
         	String spincd = inputPin.getText().toString();
         	
         	
         	
         	// Vilcd and Blkcd must be integer strings, or this throws NumberFormatException.
-        	int vc = new Integer(Vilcd.toString()).intValue();
-        	int bc = new Integer(Blkcd.toString()).intValue();
+        	int vc = Integer.parseInt(Vilcd);
+        	int bc = Integer.parseInt(Blkcd);
         	
         	String tvname;
         	Log.e("V Code :",Vilcd);
@@ -293,8 +288,6 @@ public class regSample extends Activity {
 			}
 			Log.e("V Code",tvname);
         			
-			Date now = new Date();
-			now.toString();
 			
 			// This one timestamp is passed to addRegM for both of its date arguments.
 			SimpleDateFormat edt = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
@@ -307,22 +300,22 @@ public class regSample extends Activity {
 		
 				// TESTID is generated as yymm-<village code>-<serial>
 			
-				int in2 = new Integer(Testcnt.toString()).intValue();	
+				int serial = Integer.parseInt(Testcnt);	
 				
 				Log.e("Test Cnt",Testcnt);
-				in2 = in2+1;
+				serial = serial+1;
 				
 				// The serial is the stored count plus one, padded to three digits. A count of "6"
 				// gives "<yyMM>-<tvname>-007", and "42" gives "...-043". From a count of 999 on,
 				// it has four digits or more.
-				if (in2 <=9){
-					 Testid = Testid+"-"+tvname+"-00"+in2;
+				if (serial <=9){
+					 Testid = Testid+"-"+tvname+"-00"+serial;
 				}
-				else if (in2 <=99){
-					Testid = Testid+"-"+tvname+"-0"+in2;
+				else if (serial <=99){
+					Testid = Testid+"-"+tvname+"-0"+serial;
 				}
 				 else {
-					 Testid = Testid+"-"+tvname+"-"+in2;
+					 Testid = Testid+"-"+tvname+"-"+serial;
 				 }
 			
             
@@ -333,7 +326,7 @@ public class regSample extends Activity {
         	String cstat = "N";
         	
         	// New records are stored with status "N".
-        	dbMaster.addRegM(gid,latr,longr,ftype,dname,bname,pname,vname,Testid,currdate,mynumber,currdate,cstat,spincd);
+        	dbMaster.addRegM(gid,latr,longr,ftype,Distcd,Blkcd,Pancd,Vilcd,Testid,currdate,mynumber,currdate,cstat,spincd);
         	Log.e("IN DB","record added");
         		
         	
@@ -357,7 +350,7 @@ public class regSample extends Activity {
 
         
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         
             pDialog.dismiss();
         	// This screen has finished, so the message is a toast, which outlives it.
@@ -578,7 +571,7 @@ public class regSample extends Activity {
          * After completing background task Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         	
         	// dismiss the dialog
            pDialog.dismiss();
