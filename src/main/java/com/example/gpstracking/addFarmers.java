@@ -33,10 +33,10 @@ public class addFarmers extends Activity {
     JSONParser jsonParser = new JSONParser();
 
     // url to register a farmer
-    private static String url_create_product = "http://soilportal.example/android/create_farmerN.php";
+    private static String url_create_farmer = "http://soilportal.example/android/create_farmerN.php";
 
     // Connection detector class
-    ConnectionDetector cd2;
+    ConnectionDetector cd;
     AlertDialogManager alert = new AlertDialogManager();
     DatabaseHandler db = new DatabaseHandler(this);
 
@@ -55,7 +55,7 @@ public class addFarmers extends Activity {
     Spinner spinner1;
     Spinner spinnerid;
     EditText inputAdhar;
-    EditText inputLankMark;
+    EditText inputLandMark;
     EditText inputFarmSize;
     Spinner spinner2;
     Spinner spinner3;
@@ -67,7 +67,7 @@ public class addFarmers extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.farmer);
-        cd2 = new ConnectionDetector(getApplicationContext());
+        cd = new ConnectionDetector(getApplicationContext());
 
         Log.e("My Msg","RegFarmer Started");
         // Edit Text
@@ -81,7 +81,7 @@ public class addFarmers extends Activity {
         spinner1 = (Spinner) findViewById(R.id.spinner1);
         spinnerid = (Spinner) findViewById(R.id.spinnerId);
         inputAdhar = (EditText) findViewById(R.id.inputAadhar);
-        inputLankMark = (EditText) findViewById(R.id.inputLandmark);
+        inputLandMark = (EditText) findViewById(R.id.inputLandmark);
         inputFarmSize= (EditText) findViewById(R.id.inputFarmsize);
         spinner2 = (Spinner) findViewById(R.id.spinner2);
         spinner3 = (Spinner) findViewById(R.id.spinner3);
@@ -95,8 +95,7 @@ public class addFarmers extends Activity {
         showAlertDialog(addFarmers.this,"Please Note","2 Farmer Names is compulsory otherwise the record will get deleted automatically",false);
 
         // reject a test id that is not stored on this device
-        EditText inputdate=(EditText)findViewById(R.id.inputTestId);
-        inputdate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        inputTestid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (!hasFocus) {
@@ -174,7 +173,7 @@ public class addFarmers extends Activity {
 
             public void onClick(View view) {
                 // validate and save the farmer record
-                new CreateNewProduct().execute();
+                new SaveFarmer().execute();
             }
 
         });
@@ -194,7 +193,7 @@ public class addFarmers extends Activity {
     /**
      * Async Task that validates the input and saves the farmer record
      * */
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class SaveFarmer extends AsyncTask<String, String, String> {
 
         /**
          * Shows the progress dialog, validates the fields and saves the record locally
@@ -216,11 +215,9 @@ public class addFarmers extends Activity {
             String khasra = inputKhasra.getText().toString();
             String Fmob = inputMobile.getText().toString();
             String faadhar = inputAdhar .getText().toString();
-            String flandmark = inputLankMark.getText().toString();
+            String flandmark = inputLandMark.getText().toString();
             String farmsize = inputFarmSize.getText().toString();
 
-            Date now = new Date();
-            now.toString();
             String currdate;
 
             SimpleDateFormat edt = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
@@ -311,7 +308,7 @@ public class addFarmers extends Activity {
         /**
          * After completing background task Dismiss the progress dialog
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
 
             if (SaveRec == "1") {

@@ -34,16 +34,16 @@ public class regFarmer extends Activity {
  
     JSONParser jsonParser = new JSONParser();
     EditText inputGridid,inputTestid,inputFName,inputMobile,inputFFName,inputKhata,inputKhasra;
-    EditText inputLankMark,inputAdhar,inputFarmSize;
+    EditText inputLandMark,inputAdhar,inputFarmSize;
     Spinner spinner1 ,spinner2,spinner3,spinnerid; 
     AlertDialogManager alert = new AlertDialogManager();
     String tid,gid,Rtype,FarmUnit,IrrType,proof;
-    ConnectionDetector cd2;
+    ConnectionDetector cd;
     
     Boolean isInternetPresent = false;
  
     // url to create new farmer record
-    private static String url_create_product = "http://soilportal.example/android/create_farmerN.php";
+    private static String url_create_farmer = "http://soilportal.example/android/create_farmerN.php";
  
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
@@ -62,7 +62,7 @@ public class regFarmer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.farmer);
         
-        cd2 = new ConnectionDetector(getApplicationContext());
+        cd = new ConnectionDetector(getApplicationContext());
         Log.e("My Msg","RegFarmer Started");
         
         // Edit Text
@@ -76,7 +76,7 @@ public class regFarmer extends Activity {
         spinner1 = (Spinner) findViewById(R.id.spinner1);
         spinnerid = (Spinner)  findViewById(R.id.spinnerId);
         inputAdhar = (EditText)  findViewById(R.id.inputAadhar);
-        inputLankMark = (EditText)  findViewById(R.id.inputLandmark);
+        inputLandMark = (EditText)  findViewById(R.id.inputLandmark);
         inputFarmSize = (EditText)  findViewById(R.id.inputFarmsize);
         spinner2 = (Spinner) findViewById(R.id.spinner2);
         spinner3 = (Spinner) findViewById(R.id.spinner3);
@@ -166,7 +166,7 @@ public class regFarmer extends Activity {
             @Override
             public void onClick(View view) {
             	
-                    new CreateNewProduct().execute();
+                    new SaveFarmer().execute();
                 
             }
         });
@@ -219,7 +219,7 @@ public class regFarmer extends Activity {
     /**
      * Async Task that validates and saves the farmer details locally
      * */
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class SaveFarmer extends AsyncTask<String, String, String> {
  
         /**
          * Shows the progress dialog, validates the form and saves the record
@@ -247,11 +247,9 @@ public class regFarmer extends Activity {
             String khasra = inputKhasra.getText().toString();
             String Fmob = inputMobile.getText().toString();
             String faadhar = inputAdhar.getText().toString();
-            String flandmark = inputLankMark.getText().toString();
+            String flandmark = inputLandMark.getText().toString();
             String farmsize = inputFarmSize.getText().toString();
 
-            Date now = new Date();
-			now.toString();
 			// Gives day, short month name, four-digit year and 24-hour time. The month name
 			// follows the device's default locale.
 			SimpleDateFormat edt = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
@@ -362,7 +360,7 @@ public class regFarmer extends Activity {
          * After completing background task Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         	
             // dismiss the dialog once done
             pDialog.dismiss();
