@@ -50,7 +50,6 @@ public class login extends Activity {
         setContentView(R.layout.login);
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
-        AlertDialogManager alert = new AlertDialogManager();
         Log.e("My MSG:","login started");
         Log.e("NET STAT:",isInternetPresent.toString());
         if (!isInternetPresent) {

@@ -61,7 +61,6 @@ public class showGrid extends Activity{
 		Button btnClearScreen = (Button) findViewById(R.id.btnClearScreen);
 		cd = new ConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();
-		new AlertDialogManager();
 		
 		Log.e("My MSG:","GPS Started");
 		Log.e("NET STAT:",isInternetPresent.toString());
@@ -93,16 +92,15 @@ public class showGrid extends Activity{
 			}
 			
 			
-			String GridId = grid;
 			// Without a grid value no request is sent.
-			if (GridId.equals("")){
+			if (grid.equals("")){
 				  Log.e("GRID ","Blank");
 				  Toast.makeText(getApplicationContext(), "Please Check - Unable to Read Latitude and Longitude, Try After Some Time!", Toast.LENGTH_LONG).show();
 				  finish();
 				  return;
 			}//Grid Blank
 			
-			if (GridId.equals("0.0")){
+			if (grid.equals("0.0")){
 				  Log.e("GRID ","0000");
 				  Toast.makeText(getApplicationContext(), "Please Check - Unable to Read Latitude and Longitude, Try After Some Time!", Toast.LENGTH_LONG).show();
 				  finish();
@@ -115,7 +113,7 @@ public class showGrid extends Activity{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 	 		
-	 		params.add(new BasicNameValuePair("ctag", GridId));
+	 		params.add(new BasicNameValuePair("ctag", grid));
 	 		
 	 		
 	 		// The request runs on the calling thread, here the main thread, inside onCreate.
